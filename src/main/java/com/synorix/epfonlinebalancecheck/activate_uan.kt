@@ -72,7 +72,7 @@ class activate_uan : AppCompatActivity() {
             this.useWideViewPort = true
             this.loadWithOverviewMode = true
         }
-        findViewById<WebView>(R.id.online_lagan_rasid_webview).webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.online_lagan_rasid_webview).webViewClient = object : MyWebViewClient(this@activate_uan) {
             //callback for start of the page
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 findViewById<ProgressBar>(R.id.online_lagan_rasid_progress_Bar).visibility = View.VISIBLE
@@ -86,7 +86,7 @@ class activate_uan : AppCompatActivity() {
      * Keeps every link inside the WebView by loading it here and returning true. Newer platforms
      * call the request overload and older ones call the string one, so both are kept.
      */
-    class MyWebViewClient(private val activity: Activity): WebViewClient() {
+    open class MyWebViewClient(private val activity: Activity): WebViewClient() {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             val url = request?.url.toString()

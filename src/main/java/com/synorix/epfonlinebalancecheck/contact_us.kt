@@ -71,7 +71,7 @@ class contact_us : AppCompatActivity() {
             this.useWideViewPort = true
             this.loadWithOverviewMode = true
         }
-        findViewById<WebView>(R.id.contact_webview).webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.contact_webview).webViewClient = object : MyWebViewClient(this@contact_us) {
             //callback for start of the page
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 findViewById<ProgressBar>(R.id.contact_progress_Bar).visibility = View.VISIBLE
@@ -85,7 +85,7 @@ class contact_us : AppCompatActivity() {
      * Returning true after loading the URL itself keeps navigation in this WebView. The request
      * overload serves newer platforms and the string overload serves older ones.
      */
-    class MyWebViewClient(private val activity: Activity): WebViewClient() {
+    open class MyWebViewClient(private val activity: Activity): WebViewClient() {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             val url = request?.url.toString()

@@ -71,7 +71,7 @@ class link_uan_adhar : AppCompatActivity() {
             this.useWideViewPort = true
             this.loadWithOverviewMode = true
         }
-        findViewById<WebView>(R.id.link_uan_webview).webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.link_uan_webview).webViewClient = object : MyWebViewClient(this@link_uan_adhar) {
             //callback for start of the page
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 findViewById<ProgressBar>(R.id.link_uan_progress_Bar).visibility = View.VISIBLE
@@ -86,7 +86,7 @@ class link_uan_adhar : AppCompatActivity() {
      * Both overloads exist because newer platforms call the request one and older ones call the
      * string one.
      */
-    class MyWebViewClient(private val activity: Activity): WebViewClient() {
+    open class MyWebViewClient(private val activity: Activity): WebViewClient() {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             val url = request?.url.toString()

@@ -84,7 +84,7 @@ class passbook : AppCompatActivity() {
             // Cached copies are used while their HTTP headers say they are still valid; otherwise
             // the page comes from the network.
             cacheMode = WebSettings.LOAD_DEFAULT
-            appCachePath = cacheDir.path
+            setAppCachePath(cacheDir.path)
 
             // Pinch zoom works only while zoom support is on; displayZoomControls also adds
             // on-screen zoom buttons.
@@ -102,15 +102,15 @@ class passbook : AppCompatActivity() {
         }
         with(findViewById<WebView>(R.id.passbook_webview)){
 // Shows the progress bar while a page is loading.
-            webViewClient = object : WebViewClient() {
+            webViewClient = object : MyWebViewClient(this@passbook) {
 
                 override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                     // Shown on each page start. GONE on finish frees its layout space while idle.
-                    findViewById<ProgressBar>(R.id.passbook_progress_Bar).visibility = View.VISIBLE
+                    this@passbook.findViewById<ProgressBar>(R.id.passbook_progress_Bar).visibility = View.VISIBLE
                 }
 
                 override fun onPageFinished(view: WebView, url: String) {
-                    findViewById<ProgressBar>(R.id.passbook_progress_Bar).visibility = View.GONE
+                    this@passbook.findViewById<ProgressBar>(R.id.passbook_progress_Bar).visibility = View.GONE
                 }
 
             }
@@ -123,7 +123,7 @@ class passbook : AppCompatActivity() {
      * Returning true after loading the URL here keeps every link in this WebView. The first
      * overload serves API 24 and up, the second older versions.
      */
-    class MyWebViewClient(private val activity: Activity) : WebViewClient() {
+    open class MyWebViewClient(private val activity: Activity) : WebViewClient() {
 
         @RequiresApi(Build.VERSION_CODES.N)
         override fun shouldOverrideUrlLoading(

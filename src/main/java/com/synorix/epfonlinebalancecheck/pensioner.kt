@@ -83,7 +83,7 @@ class pensioner : AppCompatActivity() {
             // Cached copies are used while their HTTP headers say they are still valid; otherwise
             // the page comes from the network.
             cacheMode = WebSettings.LOAD_DEFAULT
-            appCachePath = cacheDir.path
+            setAppCachePath(cacheDir.path)
 
             // Pinch zoom works only while zoom support is on; displayZoomControls also adds
             // on-screen zoom buttons.
@@ -101,15 +101,15 @@ class pensioner : AppCompatActivity() {
         }
         with(findViewById<WebView>(R.id.pensioner_webview)){
 // Shows the progress bar while a page is loading.
-            webViewClient = object : WebViewClient() {
+            webViewClient = object : MyWebViewClient(this@pensioner) {
 
                 override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                     // Shown on each page start. GONE on finish frees its layout space while idle.
-                    findViewById<ProgressBar>(R.id.pensioner_progress_Bar).visibility = View.VISIBLE
+                    this@pensioner.findViewById<ProgressBar>(R.id.pensioner_progress_Bar).visibility = View.VISIBLE
                 }
 
                 override fun onPageFinished(view: WebView, url: String) {
-                    findViewById<ProgressBar>(R.id.pensioner_progress_Bar).visibility = View.GONE
+                    this@pensioner.findViewById<ProgressBar>(R.id.pensioner_progress_Bar).visibility = View.GONE
                 }
 
             }
@@ -122,7 +122,7 @@ class pensioner : AppCompatActivity() {
      * Returning true after loading the URL here keeps every link in this WebView. The first
      * overload serves API 24 and up, the second older versions.
      */
-    class MyWebViewClient(private val activity: Activity) : WebViewClient() {
+    open class MyWebViewClient(private val activity: Activity) : WebViewClient() {
 
         @RequiresApi(Build.VERSION_CODES.N)
         override fun shouldOverrideUrlLoading(

@@ -85,7 +85,7 @@ class ttrn_query : AppCompatActivity() {
             // Cached copies are used while their HTTP headers say they are still valid; otherwise
             // the page comes from the network.
             cacheMode = WebSettings.LOAD_DEFAULT
-            appCachePath = cacheDir.path
+            setAppCachePath(cacheDir.path)
 
             // Pinch zoom works only while zoom support is on; displayZoomControls also adds
             // on-screen zoom buttons.
@@ -103,15 +103,15 @@ class ttrn_query : AppCompatActivity() {
         }
         with(findViewById<WebView>(R.id.ttrn_webview)){
 // Shows the progress bar while a page is loading.
-            webViewClient = object : WebViewClient() {
+            webViewClient = object : MyWebViewClient(this@ttrn_query) {
 
                 override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                     // Shown on each page start. GONE on finish frees its layout space while idle.
-                    findViewById<ProgressBar>(R.id.ttrn_progress_Bar).visibility = View.VISIBLE
+                    this@ttrn_query.findViewById<ProgressBar>(R.id.ttrn_progress_Bar).visibility = View.VISIBLE
                 }
 
                 override fun onPageFinished(view: WebView, url: String) {
-                    findViewById<ProgressBar>(R.id.ttrn_progress_Bar).visibility = View.GONE
+                    this@ttrn_query.findViewById<ProgressBar>(R.id.ttrn_progress_Bar).visibility = View.GONE
                 }
 
             }
@@ -124,7 +124,7 @@ class ttrn_query : AppCompatActivity() {
      * Returning true after loading the URL here keeps every link in this WebView. The first
      * overload serves API 24 and up, the second older versions.
      */
-    class MyWebViewClient(private val activity: Activity) : WebViewClient() {
+    open class MyWebViewClient(private val activity: Activity) : WebViewClient() {
 
         @RequiresApi(Build.VERSION_CODES.N)
         override fun shouldOverrideUrlLoading(

@@ -25,7 +25,7 @@ class uan_login : AppCompatActivity() {
      * Keeps every link inside this WebView. Each override loads the URL itself and returns true,
      * so no external browser or app is launched.
      */
-    class MyWebViewClient(private val activity: Activity) : WebViewClient() {
+    open class MyWebViewClient(private val activity: Activity) : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             val url = request?.getUrl().toString()
             view?.loadUrl(url)
@@ -120,7 +120,7 @@ class uan_login : AppCompatActivity() {
 
         }
 
-        findViewById<WebView>(R.id.uan_login_webview).webViewClient = object : WebViewClient() {
+        findViewById<WebView>(R.id.uan_login_webview).webViewClient = object : MyWebViewClient(this@uan_login) {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                 // The bar is shown for each page load, including in-page navigations, and is
                 // hidden again in onPageFinished.

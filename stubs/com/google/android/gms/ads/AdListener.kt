@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves.
+package com.google.android.gms.ads
+
+abstract class AdListener {
+    open fun onAdClosed() {
+    }
+}
