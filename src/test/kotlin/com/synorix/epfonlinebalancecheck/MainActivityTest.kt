@@ -3,6 +3,7 @@ package com.synorix.epfonlinebalancecheck
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -27,11 +28,11 @@ class MainActivityTest {
     /** Clicks a button: the first click goes through the loaded ad, the next one opens at once. */
     private fun clickTwice(activity: MainActivity, button: Int): List<Intent> {
         val shadow = shadowOf(activity)
-        activity.findViewById<android.view.View>(button).performClick()
+        activity.findViewById<View>(button).performClick()
         assertNull("opened before the ad closed", shadow.nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idle()
         val afterAd = shadow.nextStartedActivity
-        activity.findViewById<android.view.View>(button).performClick()
+        activity.findViewById<View>(button).performClick()
         return listOf(afterAd, shadow.nextStartedActivity)
     }
 
