@@ -51,8 +51,7 @@ class activate_uan : AppCompatActivity() {
         }
         val myToolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(myToolbar)
-        // The cast throws if the layout lacks this id or gives it another view type.
-        progressBar = findViewById<View>(R.id.online_lagan_rasid_progress_Bar) as ProgressBar
+        progressBar = findViewById(R.id.online_lagan_rasid_progress_Bar)
         findViewById<WebView>(R.id.online_lagan_rasid_webview).webViewClient = MyWebViewClient(this)
         findViewById<WebView>(R.id.online_lagan_rasid_webview).loadUrl("https://unifiedportal-mem.epfindia.gov.in/memberinterface/")
         findViewById<WebView>(R.id.online_lagan_rasid_webview).settings.apply { //Enabling Java Script
