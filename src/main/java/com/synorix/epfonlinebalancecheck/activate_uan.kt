@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
 import android.print.PrintAttributes
-import android.print.PrintDocumentAdapter
 import android.print.PrintManager
 import android.view.View
 import android.webkit.WebResourceError
@@ -117,8 +116,7 @@ class activate_uan : AppCompatActivity() {
         // The adapter prints the page as currently displayed, and a null WebView starts no job.
         // Default attributes leave paper size and layout to the system print dialog.
         val printManager = getSystemService(PRINT_SERVICE) as PrintManager
-        var printAdapter: PrintDocumentAdapter? = null
-        printAdapter = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        val printAdapter = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView?.createPrintDocumentAdapter("MyDocument")
         } else {
             TODO("VERSION.SDK_INT < LOLLIPOP")

@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
 import android.print.PrintAttributes
-import android.print.PrintDocumentAdapter
 import android.print.PrintManager
 import android.view.View
 import android.webkit.WebResourceError
@@ -120,8 +119,7 @@ class contact_us : AppCompatActivity() {
         // The page is printed as it is currently shown, and nothing is printed when the WebView is
         // null. The job name is what appears in the print queue.
         val printManager = getSystemService(PRINT_SERVICE) as PrintManager
-        var printAdapter: PrintDocumentAdapter? = null
-        printAdapter = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        val printAdapter = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView?.createPrintDocumentAdapter("MyDocument")
         } else {
             TODO("VERSION.SDK_INT < LOLLIPOP")

@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
 import android.print.PrintAttributes
-import android.print.PrintDocumentAdapter
 import android.print.PrintManager
 import android.view.View
 import android.webkit.WebResourceError
@@ -110,8 +109,7 @@ class link_uan_adhar : AppCompatActivity() {
         // The adapter captures the page as displayed, and a null WebView leaves no adapter, so no
         // job is sent.
         val printManager = getSystemService(PRINT_SERVICE) as PrintManager
-        var printAdapter: PrintDocumentAdapter? = null
-        printAdapter = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        val printAdapter = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView?.createPrintDocumentAdapter("MyDocument")
         } else {
             TODO("VERSION.SDK_INT < LOLLIPOP")
