@@ -104,9 +104,7 @@ class uan_login : AppCompatActivity() {
             // network otherwise.
             cacheMode = WebSettings.LOAD_DEFAULT
             // specify the cache path
-            val cacheDir = cacheDir
-            val path = cacheDir.path
-            setAppCachePath(path)
+            setAppCachePath(cacheDir.path)
             setSupportZoom(true)
             builtInZoomControls = true
             displayZoomControls = true
